@@ -26,11 +26,11 @@ public class VolumeAppWidgetProvider extends AppWidgetProvider {
     public static String ACTION_UPDATE_CLICK_VOLUME_UP = "com.cylenex.volumecontroller.action.UPDATE_CLICK_VOLUME_UP";
     public static String ACTION_UPDATE_CLICK_VOLUME_DOWN = "com.cylenex.volumecontroller.action.UPDATE_CLICK_VOLUME_DOWN";
     private AudioManager audioManager;
-    public int volumemusic=0;
-    public int volumering=0;
-    public int volumenotification=0;
-    public int volumealarm=0;
-    public int volumecall=0;
+    public static int volumemusic=0;
+    public static int volumering=0;
+    public static int volumenotification=0;
+    public static int volumealarm=0;
+    public static int volumecall=0;
     /**
      * These are static so each stream's toggle state is shared by every broadcast handled in this
      * process. They are kept in memory only, not in preferences. Notification, media, alarm and
