@@ -250,7 +250,7 @@ public class MainActivityTest {
         status.performClick();
         assertEquals("Status Bar Control Off", label.getText().toString());
         assertFalse(app.getSharedPreferences("status", Context.MODE_PRIVATE).getBoolean("status_mode", true));
-        shadowOf(app).getNextStoppedService();
+        shadowOf(app).getNextStoppedService(); // the dark one, stopped as the light one started
         assertEquals(NotificationService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals(DarkNotificationService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
