@@ -88,13 +88,14 @@ public class DarkNotificationService extends Service {
         Log.d(TAG, "onStartCommand: darkstarted");
 
 
-        // Each command starts from freshly inflated layouts. Only the icons, bars and click
-        // targets set on them during this call reach the notification posted by
-        // updateNotification.
-        views = new RemoteViews(getApplicationContext().getPackageName(),
-                R.layout.status_bar_dark);
-        bigViews = new RemoteViews(getApplicationContext().getPackageName(),
-                R.layout.status_bar_expanded_dark);
+        // The layouts from startMyOwnForeground hold the click targets and earlier icons, so each
+        // command adds its changes to them and updateNotification posts them whole.
+        if (views == null) {
+            views = new RemoteViews(getApplicationContext().getPackageName(),
+                    R.layout.status_bar_dark);
+            bigViews = new RemoteViews(getApplicationContext().getPackageName(),
+                    R.layout.status_bar_expanded_dark);
+        }
 
         audioManager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
         Context context = getApplicationContext();
@@ -130,7 +131,7 @@ public class DarkNotificationService extends Service {
                 status_media = "silent";
                 volumemusic = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, -100);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
 
                 views.setImageViewResource(R.id.media_volume_img, R.drawable.ic_outline_music_off_24_dark);
                 bigViews.setImageViewResource(R.id.media_volume_img, R.drawable.ic_outline_music_off_24_dark);
@@ -145,7 +146,7 @@ public class DarkNotificationService extends Service {
 
                 // The stream is set to 0 first and then to volumemusic, so the saved level is the
                 // one that stays.
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 100);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volumemusic, 1);
 
                 views.setImageViewResource(R.id.media_volume_img, R.drawable.ic_outline_music_note_24_dark);
@@ -226,7 +227,7 @@ public class DarkNotificationService extends Service {
                 views.setImageViewResource(R.id.ring_volume_img, R.drawable.ic_baseline_volume_off_24_dark);
                 bigViews.setImageViewResource(R.id.ring_volume_img, R.drawable.ic_baseline_volume_off_24_dark);
                 Log.d("TAG", "onReceive: " + volumering);
-                audioManager.setStreamVolume(AudioManager.STREAM_RING, 0, -100);
+                audioManager.setStreamVolume(AudioManager.STREAM_RING, 0, 0);
                 views.setProgressBar(R.id.ring_volume_progressbar, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), audioManager.getStreamVolume(AudioManager.STREAM_RING), false);
                 bigViews.setProgressBar(R.id.ring_volume_progressbar, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), audioManager.getStreamVolume(AudioManager.STREAM_RING), false);
                 updateNotification(getApplicationContext());
@@ -238,7 +239,7 @@ public class DarkNotificationService extends Service {
                 // The ring stream is set to 0 first and then to the saved level, so the saved
                 // level is the one left in place. If nothing was saved since the process started,
                 // the field still holds 0.
-                audioManager.setStreamVolume(AudioManager.STREAM_RING, 0, 100);
+                audioManager.setStreamVolume(AudioManager.STREAM_RING, 0, 0);
                 audioManager.setStreamVolume(AudioManager.STREAM_RING, volumering, 1);
                 views.setProgressBar(R.id.ring_volume_progressbar, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), audioManager.getStreamVolume(AudioManager.STREAM_RING), false);
                 bigViews.setProgressBar(R.id.ring_volume_progressbar, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), audioManager.getStreamVolume(AudioManager.STREAM_RING), false);
@@ -279,14 +280,14 @@ public class DarkNotificationService extends Service {
                 views.setImageViewResource(R.id.alarm_volume_img, R.drawable.ic_outline_alarm_off_24_dark);
                 bigViews.setImageViewResource(R.id.alarm_volume_img, R.drawable.ic_outline_alarm_off_24_dark);
                 volumealarm = audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
-                audioManager.setStreamVolume(AudioManager.STREAM_ALARM, 0, -100);
+                audioManager.setStreamVolume(AudioManager.STREAM_ALARM, 0, 0);
                 updateNotification(getApplicationContext());
 
             } else if (status_alarm.equals("silent")) {
                 status_alarm = "normal";
                 views.setImageViewResource(R.id.alarm_volume_img, R.drawable.ic_outline_alarm_on_24_dark);
                 bigViews.setImageViewResource(R.id.alarm_volume_img, R.drawable.ic_outline_alarm_on_24_dark);
-                audioManager.setStreamVolume(AudioManager.STREAM_ALARM, 0, 100);
+                audioManager.setStreamVolume(AudioManager.STREAM_ALARM, 0, 0);
                 audioManager.setStreamVolume(AudioManager.STREAM_ALARM, volumealarm, 1);
                 updateNotification(getApplicationContext());
             }
@@ -310,7 +311,7 @@ public class DarkNotificationService extends Service {
                 status_call = "normal";
                 views.setImageViewResource(R.id.call_volume_img, R.drawable.ic_outline_phone_enabled_24_dark);
                 bigViews.setImageViewResource(R.id.call_volume_img, R.drawable.ic_outline_phone_enabled_24_dark);
-                audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, 0, 100);
+                audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, 0, 0);
                 audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, volumecall, 1);
                 updateNotification(getApplicationContext());
             }
@@ -341,7 +342,7 @@ public class DarkNotificationService extends Service {
                 // The notification level is saved before muting and restored on unmute, in the
                 // same order as the other streams: 0 first, then the saved level.
                 volumenotification = audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
-                audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 0, -100);
+                audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 0, 0);
                 updateNotification(getApplicationContext());
 
 
@@ -349,7 +350,7 @@ public class DarkNotificationService extends Service {
                 status_not = "normal";
                 views.setImageViewResource(R.id.notification_volume_img, R.drawable.ic_outline_notifications_24_dark);
                 bigViews.setImageViewResource(R.id.notification_volume_img, R.drawable.ic_outline_notifications_24_dark);
-                audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 0, 100);
+                audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 0, 0);
                 audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, volumenotification, 1);
                 updateNotification(getApplicationContext());
             }
@@ -368,11 +369,11 @@ public class DarkNotificationService extends Service {
                 ex.printStackTrace();
             }
             // FLAG_ACTIVITY_NEW_TASK is needed because this start comes from a service context.
-            final Intent intent2 = new Intent(getApplicationContext(), MainActivity.class);
+            Intent intent2 = new Intent(getApplicationContext(), MainActivity.class);
             intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getApplicationContext().startActivity(intent2);
 
-            intent2.setAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+            intent2 = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
             getApplicationContext().sendBroadcast(intent2);
         }
 
@@ -527,7 +528,7 @@ public class DarkNotificationService extends Service {
                     .setContentIntent(pendingIntent)
                     .setOngoing(true)
                     .setOnlyAlertOnce(true)
-                    .setPriority(NotificationManager.IMPORTANCE_HIGH)
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setCustomContentView(views)
                     .setCustomBigContentView(bigViews)
                     .setCategory(Notification.CATEGORY_SERVICE).build();
@@ -574,7 +575,7 @@ public class DarkNotificationService extends Service {
                     .setSmallIcon(R.drawable.iconvcnight)
                     .setOngoing(true)
                     .setOnlyAlertOnce(true)
-                    .setPriority(NotificationManager.IMPORTANCE_HIGH)
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setCustomContentView(views)
                     .setCustomBigContentView(bigViews)
                     .setCategory(Notification.CATEGORY_SERVICE).build();

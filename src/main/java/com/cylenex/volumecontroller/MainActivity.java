@@ -335,7 +335,7 @@ public class MainActivity extends AppCompatActivity {
 
                 if (ring_mute.getTag().equals("normal")) {
                     ring_mute.setImageResource(R.drawable.ic_baseline_volume_up_24);
-                    audioManager.setStreamVolume(AudioManager.STREAM_RING, 0, 100);
+                    audioManager.setStreamVolume(AudioManager.STREAM_RING, 0, 0);
                     // Restores the level saved on entering silent. FLAG_SHOW_UI shows the system
                     // volume panel.
                     audioManager.setStreamVolume(AudioManager.STREAM_RING, volumering, AudioManager.FLAG_SHOW_UI);
@@ -383,7 +383,7 @@ public class MainActivity extends AppCompatActivity {
                     if (media_mute.getTag().equals("silent")) {
                         media_mute.setImageResource(R.drawable.ic_outline_music_off_24);
                         volumemusic = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, AudioManager.ADJUST_MUTE);
+                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
                         media_progressbar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 
                     }
@@ -392,7 +392,7 @@ public class MainActivity extends AppCompatActivity {
                         media_mute.setTag("normal");
                         if (media_mute.getTag().equals("normal")) {
                             media_mute.setImageResource(R.drawable.ic_outline_music_note_24);
-                            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 100);
+                            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
                             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volumemusic, AudioManager.FLAG_SHOW_UI);
                             media_progressbar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 
@@ -441,7 +441,7 @@ public class MainActivity extends AppCompatActivity {
                         alarm_mute.setImageResource(R.drawable.ic_outline_alarm_off_24);
                         // Saved before muting, and the "silent" branch restores this value.
                         volumealarm = audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
-                        audioManager.setStreamVolume(AudioManager.STREAM_ALARM, 0, AudioManager.ADJUST_MUTE);
+                        audioManager.setStreamVolume(AudioManager.STREAM_ALARM, 0, 0);
                         alarm_progressbar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_ALARM) - 1);
                     }
                 } else if (alarm_mute.getTag().equals("silent")) {
@@ -449,7 +449,7 @@ public class MainActivity extends AppCompatActivity {
                         alarm_mute.setTag("normal");
                         if (alarm_mute.getTag().equals("normal")) {
                             alarm_mute.setImageResource(R.drawable.ic_outline_alarm_on_24);
-                            audioManager.setStreamVolume(AudioManager.STREAM_ALARM, 0, 100);
+                            audioManager.setStreamVolume(AudioManager.STREAM_ALARM, 0, 0);
                             audioManager.setStreamVolume(AudioManager.STREAM_ALARM, volumealarm, AudioManager.FLAG_SHOW_UI);
                             alarm_progressbar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_ALARM) - 1);
                         }
@@ -471,7 +471,7 @@ public class MainActivity extends AppCompatActivity {
 
                 audioManager.adjustStreamVolume(AudioManager.STREAM_NOTIFICATION, AudioManager.ADJUST_RAISE, AudioManager.FLAG_PLAY_SOUND);
                 notification_mute.setTag("normal");
-
+                notification_mute.setImageResource(R.drawable.ic_outline_notifications_24);
                 notification_progressbar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION));
             }
 
@@ -504,7 +504,7 @@ public class MainActivity extends AppCompatActivity {
                         notification_mute.setTag("normal");
                         if (notification_mute.getTag().equals("normal")) {
                             notification_mute.setImageResource(R.drawable.ic_outline_notifications_24);
-                            audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 100, 0);
+                            audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 0, 0);
                             audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, volumenotification, AudioManager.FLAG_SHOW_UI);
                             notification_progressbar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION));
                         }
@@ -557,7 +557,7 @@ public class MainActivity extends AppCompatActivity {
                         call_mute.setTag("normal");
                         if (call_mute.getTag().equals("normal")) {
                             call_mute.setImageResource(R.drawable.ic_outline_phone_enabled_24);
-                            audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, 0, 100);
+                            audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, 0, 0);
                             audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, volumecall, AudioManager.FLAG_SHOW_UI);
                             call_progressbar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL) - 1);
 

@@ -98,11 +98,15 @@ public class NotificationService extends Service {
         }
         Log.d("ContentValues", "onStartCommand: lightstarted");
 
-        views = new RemoteViews(getApplicationContext().getPackageName(),
-                R.layout.status_bar);
+        // The layouts from startMyOwnForeground hold the click targets and earlier icons, so each
+        // command adds its changes to them instead of starting from bare layouts.
+        if (views == null) {
+            views = new RemoteViews(getApplicationContext().getPackageName(),
+                    R.layout.status_bar);
 
-        bigViews = new RemoteViews(getApplicationContext().getPackageName(),
-                R.layout.status_bar_expanded);
+            bigViews = new RemoteViews(getApplicationContext().getPackageName(),
+                    R.layout.status_bar_expanded);
+        }
         audioManager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
 
         // Khởi tạo NotificationManager
@@ -138,7 +142,7 @@ public class NotificationService extends Service {
                 // Saved before zeroing so the unmute branch can restore it. At level 9 the stream
                 // goes to 0, and the next click brings it back to 9.
                 volumemusic = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, -100);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
 
                 views.setImageViewResource(R.id.media_volume_img, R.drawable.ic_outline_music_off_24_light);
                 bigViews.setImageViewResource(R.id.media_volume_img, R.drawable.ic_outline_music_off_24_light);
@@ -154,7 +158,7 @@ public class NotificationService extends Service {
             } else if (status_media.equals("silent")) {
                 status_media = "normal";
 
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 100);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volumemusic, 1);
 
                 views.setImageViewResource(R.id.media_volume_img, R.drawable.ic_outline_music_note_24_light);
@@ -244,7 +248,7 @@ public class NotificationService extends Service {
                 views.setImageViewResource(R.id.ring_volume_img, R.drawable.ic_baseline_volume_off_24_light);
                 bigViews.setImageViewResource(R.id.ring_volume_img, R.drawable.ic_baseline_volume_off_24_light);
                 Log.d("TAG", "onReceive: " + volumering);
-                audioManager.setStreamVolume(AudioManager.STREAM_RING, 0, -100);
+                audioManager.setStreamVolume(AudioManager.STREAM_RING, 0, 0);
                 views.setProgressBar(R.id.ring_volume_progressbar,
                         audioManager.getStreamMaxVolume(AudioManager.STREAM_RING),
                         audioManager.getStreamVolume(AudioManager.STREAM_RING), false);
@@ -257,7 +261,7 @@ public class NotificationService extends Service {
                 views.setImageViewResource(R.id.ring_volume_img, R.drawable.ic_baseline_volume_up_24_light);
                 bigViews.setImageViewResource(R.id.ring_volume_img, R.drawable.ic_baseline_volume_up_24_light);
                 Log.d("TAG", "onReceive: " + volumering);
-                audioManager.setStreamVolume(AudioManager.STREAM_RING, 0, 100);
+                audioManager.setStreamVolume(AudioManager.STREAM_RING, 0, 0);
                 audioManager.setStreamVolume(AudioManager.STREAM_RING, volumering, 1);
 
                 views.setProgressBar(R.id.ring_volume_progressbar,
@@ -302,14 +306,14 @@ public class NotificationService extends Service {
                 views.setImageViewResource(R.id.alarm_volume_img, R.drawable.ic_outline_alarm_off_24_light);
                 bigViews.setImageViewResource(R.id.alarm_volume_img, R.drawable.ic_outline_alarm_off_24_light);
                 volumealarm = audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
-                audioManager.setStreamVolume(AudioManager.STREAM_ALARM, 0, -100);
+                audioManager.setStreamVolume(AudioManager.STREAM_ALARM, 0, 0);
                 updateNotification(getApplicationContext());
             } else if (status_alarm.equals("silent")) {
                 status_alarm = "normal";
 
                 views.setImageViewResource(R.id.alarm_volume_img, R.drawable.ic_outline_alarm_on_24_light);
                 bigViews.setImageViewResource(R.id.alarm_volume_img, R.drawable.ic_outline_alarm_on_24_light);
-                audioManager.setStreamVolume(AudioManager.STREAM_ALARM, 0, 100);
+                audioManager.setStreamVolume(AudioManager.STREAM_ALARM, 0, 0);
                 audioManager.setStreamVolume(AudioManager.STREAM_ALARM, volumealarm, 1);
                 updateNotification(getApplicationContext());
             }
@@ -328,7 +332,7 @@ public class NotificationService extends Service {
                 views.setImageViewResource(R.id.call_volume_img, R.drawable.ic_outline_phone_enabled_24_light);
                 bigViews.setImageViewResource(R.id.call_volume_img, R.drawable.ic_outline_phone_enabled_24_light);
 
-                audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, 0, 100);
+                audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, 0, 0);
                 audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, volumecall, 1);
                 updateNotification(getApplicationContext());
             }
@@ -358,14 +362,14 @@ public class NotificationService extends Service {
                 bigViews.setImageViewResource(R.id.notification_volume_img, R.drawable.ic_outline_notifications_off_24_light);
 
                 volumenotification = audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
-                audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 0, -100);
+                audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 0, 0);
                 updateNotification(getApplicationContext());
             } else if (status_not.equals("silent")) {
                 status_not = "normal";
 
                 views.setImageViewResource(R.id.notification_volume_img, R.drawable.ic_outline_notifications_24_light);
                 bigViews.setImageViewResource(R.id.notification_volume_img, R.drawable.ic_outline_notifications_24_light);
-                audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 0, 100);
+                audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 0, 0);
                 audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, volumenotification, 1);
                 updateNotification(getApplicationContext());
             }
@@ -387,9 +391,9 @@ public class NotificationService extends Service {
             Intent intent1 = new Intent(getApplicationContext(), MainActivity.class);
             intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getApplicationContext().startActivity(intent1);
-            // The action is set only after startActivity, so the activity starts without it. The
-            // same Intent object is then reused for the ACTION_CLOSE_SYSTEM_DIALOGS broadcast.
-            intent1.setAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+            // The ACTION_CLOSE_SYSTEM_DIALOGS broadcast goes out unaddressed, so the system
+            // dialogs receive it.
+            intent1 = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
             getApplicationContext().sendBroadcast(intent1);
 
         }
@@ -559,7 +563,7 @@ public class NotificationService extends Service {
                     .setContentIntent(pendingIntent)
                     .setOngoing(true)
                     .setOnlyAlertOnce(true)
-                    .setPriority(NotificationManager.IMPORTANCE_HIGH)
+                    .setPriority(Notification.PRIORITY_HIGH)
                     .setCustomContentView(views)
                     .setCustomBigContentView(bigViews)
                     .setCategory(Notification.CATEGORY_SERVICE)
@@ -603,7 +607,7 @@ public class NotificationService extends Service {
             notificationBuilder.setSmallIcon(R.drawable.iconvclight)
                     .setOngoing(true)
                     .setOnlyAlertOnce(true)
-                    .setPriority(NotificationManager.IMPORTANCE_HIGH)
+                    .setPriority(Notification.PRIORITY_HIGH)
                     .setCustomContentView(views)
                     .setCustomBigContentView(bigViews)
                     .setCategory(Notification.CATEGORY_SERVICE)

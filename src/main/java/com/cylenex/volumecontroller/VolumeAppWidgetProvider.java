@@ -232,7 +232,7 @@ public class VolumeAppWidgetProvider extends AppWidgetProvider {
 
     /**
      * Handles taps on the widget's buttons. Each branch builds a new RemoteViews, changes the icon
-     * or progress bar for one stream, and pushes it to every instance.
+     * or progress bar for one stream, and merges that change into every instance's views.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -275,7 +275,7 @@ public class VolumeAppWidgetProvider extends AppWidgetProvider {
                 // afterwards would save 0, and unmuting would then restore 0.
                 volumenotification = audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
                 Log.d("TAG", "onReceive: "+volumenotification);
-                audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 0, -100);
+                audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 0, 0);
             }else if(status_not.equals("silent")) {
                 status_not = "normal";
                 if(switchState)
@@ -283,7 +283,7 @@ public class VolumeAppWidgetProvider extends AppWidgetProvider {
                 else{remoteViews.setImageViewResource(R.id.notification_volume_img,R.drawable.ic_outline_notifications_24_light);}
                 Log.d("TAG", "onReceive: "+volumenotification);
 
-                audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 0, 100);
+                audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 0, 0);
 
                 // A flag value of 1 is AudioManager.FLAG_SHOW_UI, so restoring the saved level
                 // also shows the system volume panel. Only this second call decides the final
@@ -291,7 +291,7 @@ public class VolumeAppWidgetProvider extends AppWidgetProvider {
                 audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, volumenotification, 1);
             }
 
-            manager.updateAppWidget(watchWidget,remoteViews);
+            manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(watchWidget), remoteViews);
 
         }
         if (ACTION_UPDATE_CLICK_MUTE_ALARM.equals(intent.getAction())) {
@@ -309,7 +309,7 @@ public class VolumeAppWidgetProvider extends AppWidgetProvider {
                 volumealarm = audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
                 Log.d("TAG", "onReceive: "+volumealarm);
 
-                audioManager.setStreamVolume(AudioManager.STREAM_ALARM, 0, -100);
+                audioManager.setStreamVolume(AudioManager.STREAM_ALARM, 0, 0);
             }else if(status_alarm.equals("silent")) {
                 status_alarm = "normal";
                 if(switchState)
@@ -319,12 +319,12 @@ public class VolumeAppWidgetProvider extends AppWidgetProvider {
 
                 // Restoring takes two calls: first to 0, then to the level saved at mute time with
                 // FLAG_SHOW_UI.
-                audioManager.setStreamVolume(AudioManager.STREAM_ALARM, 0, 100);
+                audioManager.setStreamVolume(AudioManager.STREAM_ALARM, 0, 0);
 
                 audioManager.setStreamVolume(AudioManager.STREAM_ALARM, volumealarm, 1);
             }
 
-            manager.updateAppWidget(watchWidget, remoteViews);
+            manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(watchWidget), remoteViews);
         }
         if (ACTION_UPDATE_CLICK_MUTE_RING.equals(intent.getAction())) {
             AppWidgetManager manager = AppWidgetManager.getInstance(context);
@@ -357,7 +357,7 @@ public class VolumeAppWidgetProvider extends AppWidgetProvider {
                 else{remoteViews.setImageViewResource(R.id.ring_volume_img,R.drawable.ic_baseline_volume_off_24_light);}
                 Log.d("TAG", "onReceive: "+volumering);
 
-                audioManager.setStreamVolume(AudioManager.STREAM_RING, 0, -100);
+                audioManager.setStreamVolume(AudioManager.STREAM_RING, 0, 0);
                 if(switchState)
                 {remoteViews.setProgressBar(R.id.ring_volume_progressbar_dark, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), audioManager.getStreamVolume(AudioManager.STREAM_RING), false);}
                 else{remoteViews.setProgressBar(R.id.ring_volume_progressbar_light, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), audioManager.getStreamVolume(AudioManager.STREAM_RING), false);}
@@ -371,7 +371,7 @@ public class VolumeAppWidgetProvider extends AppWidgetProvider {
 
                 // The level restored here is the one saved on the normal-to-vibrate step. Both the
                 // vibrate and silent steps leave it untouched.
-                audioManager.setStreamVolume(AudioManager.STREAM_RING, 0, 100);
+                audioManager.setStreamVolume(AudioManager.STREAM_RING, 0, 0);
 
                 audioManager.setStreamVolume(AudioManager.STREAM_RING, volumering, 1);
                 if(switchState)
@@ -380,7 +380,7 @@ public class VolumeAppWidgetProvider extends AppWidgetProvider {
 
             }
 
-            manager.updateAppWidget(watchWidget, remoteViews);
+            manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(watchWidget), remoteViews);
         }
         if (ACTION_UPDATE_CLICK_MUTE_MEDIA.equals(intent.getAction())) {
             AppWidgetManager manager = AppWidgetManager.getInstance(context);
@@ -399,7 +399,7 @@ public class VolumeAppWidgetProvider extends AppWidgetProvider {
                 Log.d("TAG", "onReceive: "+volumemusic);
 
 
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, -100);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
 
             }else if(status_media.equals("silent")) {
                 status_media = "normal";
@@ -411,11 +411,11 @@ public class VolumeAppWidgetProvider extends AppWidgetProvider {
 
                 // Of these two calls, only the second, with the saved level, decides the final
                 // media volume.
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 100, AudioManager.FLAG_PLAY_SOUND);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, AudioManager.FLAG_PLAY_SOUND);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volumemusic, 1);
 
             }
-            manager.updateAppWidget(watchWidget,remoteViews);
+            manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(watchWidget), remoteViews);
         }
         if (ACTION_UPDATE_CLICK_MUTE_CALL.equals(intent.getAction())) {
             AppWidgetManager manager = AppWidgetManager.getInstance(context);
@@ -440,13 +440,13 @@ public class VolumeAppWidgetProvider extends AppWidgetProvider {
                 else{remoteViews.setImageViewResource(R.id.call_volume_img,R.drawable.ic_outline_phone_enabled_24_light);}
                 Log.d("TAG", "onReceive: "+volumecall);
 
-                audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, 100, AudioManager.FLAG_PLAY_SOUND);
+                audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, 0, AudioManager.FLAG_PLAY_SOUND);
                 // As with media, the final call with the saved level decides the call volume that
                 // remains.
                 audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, volumecall, 1);
             }
 
-            manager.updateAppWidget(watchWidget, remoteViews);
+            manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(watchWidget), remoteViews);
 
         }
 
@@ -470,7 +470,7 @@ public class VolumeAppWidgetProvider extends AppWidgetProvider {
             {remoteViews.setProgressBar(R.id.ring_volume_progressbar_dark, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), audioManager.getStreamVolume(AudioManager.STREAM_RING), false);}
             else{remoteViews.setProgressBar(R.id.ring_volume_progressbar_light, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), audioManager.getStreamVolume(AudioManager.STREAM_RING), false);}
 
-            manager.updateAppWidget(watchWidget, remoteViews);
+            manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(watchWidget), remoteViews);
 
         }
         if (ACTION_UPDATE_CLICK_VOLUME_DOWN.equals(intent.getAction())) {
@@ -488,7 +488,7 @@ public class VolumeAppWidgetProvider extends AppWidgetProvider {
             if(switchState)
             {remoteViews.setProgressBar(R.id.ring_volume_progressbar_dark, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), audioManager.getStreamVolume(AudioManager.STREAM_RING), false);}
             else{remoteViews.setProgressBar(R.id.ring_volume_progressbar_light, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), audioManager.getStreamVolume(AudioManager.STREAM_RING), false);}
-            manager.updateAppWidget(watchWidget, remoteViews);
+            manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(watchWidget), remoteViews);
 
         }
     }

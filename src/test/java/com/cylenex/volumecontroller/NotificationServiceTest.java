@@ -165,6 +165,24 @@ public class NotificationServiceTest {
         assertBar(R.id.media_volume_progressbar, AudioManager.STREAM_MUSIC);
     }
 
+    /** The status bar may inflate the reposted views afresh, so they must hold every button and icon. */
+    @Test
+    public void repostedViewsKeepEveryButtonAndEarlierIcons() {
+        start();
+
+        tap(R.id.media_volume_img);
+        tap(R.id.ring_volume_up);
+
+        expanded = posted().bigContentView.apply(app, new FrameLayout(app));
+        collapsed = posted().contentView.apply(app, new FrameLayout(app));
+        for (int id : BUTTONS) {
+            assertTrue(collapsed.findViewById(id).hasOnClickListeners());
+            assertTrue(expanded.findViewById(id).hasOnClickListeners());
+        }
+        assertEquals(drawable("ic_outline_music_off_24"), icon(R.id.media_volume_img));
+        tap(R.id.media_volume_img); // the mute state is shared, so the other tests find it normal
+    }
+
     @Test
     public void ringImageCyclesVibrateSilentNormalAndUpDownMoveTheLevel() {
         grantDoNotDisturbAccess(true);

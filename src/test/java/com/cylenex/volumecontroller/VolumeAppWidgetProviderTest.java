@@ -47,6 +47,14 @@ public class VolumeAppWidgetProviderTest {
         protected void updateAppWidget(ComponentName provider, RemoteViews views) {
             updateAppWidget(getAppWidgetIds(provider), views);
         }
+
+        /** Android merges a partial update into each widget's views, and the host reapplies it. */
+        @Implementation
+        protected void partiallyUpdateAppWidget(int[] ids, RemoteViews views) {
+            for (int id : ids) {
+                views.reapply(RuntimeEnvironment.getApplication(), getViewFor(id));
+            }
+        }
     }
 
     private static final int[] BUTTONS = {R.id.settings_img, R.id.notification_volume_img, R.id.alarm_volume_img,
@@ -183,6 +191,23 @@ public class VolumeAppWidgetProviderTest {
             assertEquals(4, audio.getStreamVolume(row[0]));
             assertEquals(row[3], icon(row[1]));
         }
+    }
+
+    /** The launcher may inflate the widget afresh from what it was given, as after a rotation. */
+    @Test
+    public void tapsKeepTheThemeAndEveryButtonWhenTheWidgetIsInflatedAfresh() throws Exception {
+        place();
+        widgets.setAlwaysRecreateViewsDuringUpdate(true);
+
+        tap(R.id.media_volume_img);
+        tap(R.id.ring_volume_up);
+
+        assertEquals(R.drawable.vcbgnight, icon(R.id.backgroundImage));
+        assertEquals(R.drawable.ic_outline_music_off_24_dark, icon(R.id.media_volume_img));
+        for (int id : BUTTONS) {
+            assertTrue(view(id).hasOnClickListeners());
+        }
+        tap(R.id.media_volume_img); // the mute state is shared, so the other tests find it normal
     }
 
     @Test
