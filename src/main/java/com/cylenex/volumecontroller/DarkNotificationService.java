@@ -62,7 +62,7 @@ public class DarkNotificationService extends Service {
         // On API 26 and above, the notification belongs to the foreground state and is removed
         // with it. Below that, cancelAll removes every notification this app has posted, not just
         // NOTIF_ID.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             stopForeground(true);
             stopSelf();
         } else {
@@ -147,7 +147,7 @@ public class DarkNotificationService extends Service {
                 // The stream is set to 0 first and then to volumemusic, so the saved level is the
                 // one that stays.
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volumemusic, 1);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volumemusic, AudioManager.FLAG_SHOW_UI);
 
                 views.setImageViewResource(R.id.media_volume_img, R.drawable.ic_outline_music_note_24_dark);
                 bigViews.setImageViewResource(R.id.media_volume_img, R.drawable.ic_outline_music_note_24_dark);
@@ -240,7 +240,7 @@ public class DarkNotificationService extends Service {
                 // level is the one left in place. If nothing was saved since the process started,
                 // the field still holds 0.
                 audioManager.setStreamVolume(AudioManager.STREAM_RING, 0, 0);
-                audioManager.setStreamVolume(AudioManager.STREAM_RING, volumering, 1);
+                audioManager.setStreamVolume(AudioManager.STREAM_RING, volumering, AudioManager.FLAG_SHOW_UI);
                 views.setProgressBar(R.id.ring_volume_progressbar, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), audioManager.getStreamVolume(AudioManager.STREAM_RING), false);
                 bigViews.setProgressBar(R.id.ring_volume_progressbar, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), audioManager.getStreamVolume(AudioManager.STREAM_RING), false);
                 updateNotification(getApplicationContext());
@@ -288,7 +288,7 @@ public class DarkNotificationService extends Service {
                 views.setImageViewResource(R.id.alarm_volume_img, R.drawable.ic_outline_alarm_on_24_dark);
                 bigViews.setImageViewResource(R.id.alarm_volume_img, R.drawable.ic_outline_alarm_on_24_dark);
                 audioManager.setStreamVolume(AudioManager.STREAM_ALARM, 0, 0);
-                audioManager.setStreamVolume(AudioManager.STREAM_ALARM, volumealarm, 1);
+                audioManager.setStreamVolume(AudioManager.STREAM_ALARM, volumealarm, AudioManager.FLAG_SHOW_UI);
                 updateNotification(getApplicationContext());
             }
         }
@@ -312,7 +312,7 @@ public class DarkNotificationService extends Service {
                 views.setImageViewResource(R.id.call_volume_img, R.drawable.ic_outline_phone_enabled_24_dark);
                 bigViews.setImageViewResource(R.id.call_volume_img, R.drawable.ic_outline_phone_enabled_24_dark);
                 audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, 0, 0);
-                audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, volumecall, 1);
+                audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, volumecall, AudioManager.FLAG_SHOW_UI);
                 updateNotification(getApplicationContext());
             }
         }
@@ -351,7 +351,7 @@ public class DarkNotificationService extends Service {
                 views.setImageViewResource(R.id.notification_volume_img, R.drawable.ic_outline_notifications_24_dark);
                 bigViews.setImageViewResource(R.id.notification_volume_img, R.drawable.ic_outline_notifications_24_dark);
                 audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 0, 0);
-                audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, volumenotification, 1);
+                audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, volumenotification, AudioManager.FLAG_SHOW_UI);
                 updateNotification(getApplicationContext());
             }
         }
@@ -405,7 +405,7 @@ public class DarkNotificationService extends Service {
 
     private void startMyOwnForeground() {
         audioManager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel id is shared with updateNotification. Both must use the same id so that
             // updates land on this channel.
             chan = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "Volume-Controller", NotificationManager.IMPORTANCE_NONE);
@@ -518,7 +518,7 @@ public class DarkNotificationService extends Service {
         views.setTextViewText(R.id.status_bar_app_name, "Volume");
         views.setTextViewText(R.id.status_bar_app_name2, "Controller");
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             notificationBuilder = new NotificationCompat.Builder(this,
                     NOTIFICATION_CHANNEL_ID);
@@ -566,7 +566,7 @@ public class DarkNotificationService extends Service {
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             notificationBuilder = new NotificationCompat.Builder(context,
                     NOTIFICATION_CHANNEL_ID);

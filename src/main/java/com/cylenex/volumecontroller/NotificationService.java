@@ -159,7 +159,7 @@ public class NotificationService extends Service {
                 status_media = "normal";
 
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volumemusic, 1);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volumemusic, AudioManager.FLAG_SHOW_UI);
 
                 views.setImageViewResource(R.id.media_volume_img, R.drawable.ic_outline_music_note_24_light);
                 bigViews.setImageViewResource(R.id.media_volume_img, R.drawable.ic_outline_music_note_24_light);
@@ -262,7 +262,7 @@ public class NotificationService extends Service {
                 bigViews.setImageViewResource(R.id.ring_volume_img, R.drawable.ic_baseline_volume_up_24_light);
                 Log.d("TAG", "onReceive: " + volumering);
                 audioManager.setStreamVolume(AudioManager.STREAM_RING, 0, 0);
-                audioManager.setStreamVolume(AudioManager.STREAM_RING, volumering, 1);
+                audioManager.setStreamVolume(AudioManager.STREAM_RING, volumering, AudioManager.FLAG_SHOW_UI);
 
                 views.setProgressBar(R.id.ring_volume_progressbar,
                         audioManager.getStreamMaxVolume(AudioManager.STREAM_RING),
@@ -314,7 +314,7 @@ public class NotificationService extends Service {
                 views.setImageViewResource(R.id.alarm_volume_img, R.drawable.ic_outline_alarm_on_24_light);
                 bigViews.setImageViewResource(R.id.alarm_volume_img, R.drawable.ic_outline_alarm_on_24_light);
                 audioManager.setStreamVolume(AudioManager.STREAM_ALARM, 0, 0);
-                audioManager.setStreamVolume(AudioManager.STREAM_ALARM, volumealarm, 1);
+                audioManager.setStreamVolume(AudioManager.STREAM_ALARM, volumealarm, AudioManager.FLAG_SHOW_UI);
                 updateNotification(getApplicationContext());
             }
         }
@@ -333,7 +333,7 @@ public class NotificationService extends Service {
                 bigViews.setImageViewResource(R.id.call_volume_img, R.drawable.ic_outline_phone_enabled_24_light);
 
                 audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, 0, 0);
-                audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, volumecall, 1);
+                audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, volumecall, AudioManager.FLAG_SHOW_UI);
                 updateNotification(getApplicationContext());
             }
         }
@@ -370,7 +370,7 @@ public class NotificationService extends Service {
                 views.setImageViewResource(R.id.notification_volume_img, R.drawable.ic_outline_notifications_24_light);
                 bigViews.setImageViewResource(R.id.notification_volume_img, R.drawable.ic_outline_notifications_24_light);
                 audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 0, 0);
-                audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, volumenotification, 1);
+                audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, volumenotification, AudioManager.FLAG_SHOW_UI);
                 updateNotification(getApplicationContext());
             }
         }

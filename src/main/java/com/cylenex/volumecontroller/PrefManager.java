@@ -14,7 +14,7 @@ public class PrefManager {
     Context _context;
 
     // shared preference modu özel tutulur
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     // Shared preferences dosya adı
     private static final String PREF_NAME = "volumecontroller-welcome";

@@ -55,9 +55,9 @@ public class VolumeAppWidgetProvider extends AppWidgetProvider {
         remoteViews = new RemoteViews(context.getPackageName(),R.layout.volume_widget);
         watchWidget = new ComponentName(context, VolumeAppWidgetProvider.class);
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        SharedPreferences sharedPreferences = context.getSharedPreferences("night",0);
-        // Mode 0 is Context.MODE_PRIVATE. A missing "night_mode" key counts as true, so the dark
-        // drawables are used until the preference is written.
+        SharedPreferences sharedPreferences = context.getSharedPreferences("night", Context.MODE_PRIVATE);
+        // A missing "night_mode" key counts as true, so the dark drawables are used until the
+        // preference is written.
         Boolean switchState = sharedPreferences.getBoolean("night_mode",true);
         // True selects the _dark drawables and the dark progress bar. Exactly one of the two
         // progress bars is left visible.
@@ -165,7 +165,7 @@ public class VolumeAppWidgetProvider extends AppWidgetProvider {
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         super.onUpdate(context, appWidgetManager, appWidgetIds);
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        SharedPreferences sharedPreferences = context.getSharedPreferences("night",0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("night", Context.MODE_PRIVATE);
         // The theme flag is read again on every update, so a changed preference takes effect the
         // next time the widget is redrawn.
         Boolean switchState = sharedPreferences.getBoolean("night_mode",true);
@@ -240,7 +240,7 @@ public class VolumeAppWidgetProvider extends AppWidgetProvider {
         // (update, enabled, deleted and so on) to the callbacks above, and the custom actions pass
         // through it untouched to the checks below.
         super.onReceive(context, intent);
-        SharedPreferences sharedPreferences = context.getSharedPreferences("night",0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("night", Context.MODE_PRIVATE);
         // The theme flag is read on every broadcast and picks the dark or light variant of each
         // icon and progress bar set below.
         Boolean switchState = sharedPreferences.getBoolean("night_mode",true);
@@ -285,10 +285,9 @@ public class VolumeAppWidgetProvider extends AppWidgetProvider {
 
                 audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 0, 0);
 
-                // A flag value of 1 is AudioManager.FLAG_SHOW_UI, so restoring the saved level
-                // also shows the system volume panel. Only this second call decides the final
-                // level.
-                audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, volumenotification, 1);
+                // FLAG_SHOW_UI shows the system volume panel while the saved level is restored.
+                // Only this second call decides the final level.
+                audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, volumenotification, AudioManager.FLAG_SHOW_UI);
             }
 
             manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(watchWidget), remoteViews);
@@ -321,7 +320,7 @@ public class VolumeAppWidgetProvider extends AppWidgetProvider {
                 // FLAG_SHOW_UI.
                 audioManager.setStreamVolume(AudioManager.STREAM_ALARM, 0, 0);
 
-                audioManager.setStreamVolume(AudioManager.STREAM_ALARM, volumealarm, 1);
+                audioManager.setStreamVolume(AudioManager.STREAM_ALARM, volumealarm, AudioManager.FLAG_SHOW_UI);
             }
 
             manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(watchWidget), remoteViews);
@@ -373,7 +372,7 @@ public class VolumeAppWidgetProvider extends AppWidgetProvider {
                 // vibrate and silent steps leave it untouched.
                 audioManager.setStreamVolume(AudioManager.STREAM_RING, 0, 0);
 
-                audioManager.setStreamVolume(AudioManager.STREAM_RING, volumering, 1);
+                audioManager.setStreamVolume(AudioManager.STREAM_RING, volumering, AudioManager.FLAG_SHOW_UI);
                 if(switchState)
                 {remoteViews.setProgressBar(R.id.ring_volume_progressbar_dark, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), audioManager.getStreamVolume(AudioManager.STREAM_RING), false);}
                 else{remoteViews.setProgressBar(R.id.ring_volume_progressbar_light, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), audioManager.getStreamVolume(AudioManager.STREAM_RING), false);}
@@ -412,7 +411,7 @@ public class VolumeAppWidgetProvider extends AppWidgetProvider {
                 // Of these two calls, only the second, with the saved level, decides the final
                 // media volume.
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, AudioManager.FLAG_PLAY_SOUND);
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volumemusic, 1);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volumemusic, AudioManager.FLAG_SHOW_UI);
 
             }
             manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(watchWidget), remoteViews);
@@ -443,7 +442,7 @@ public class VolumeAppWidgetProvider extends AppWidgetProvider {
                 audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, 0, AudioManager.FLAG_PLAY_SOUND);
                 // As with media, the final call with the saved level decides the call volume that
                 // remains.
-                audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, volumecall, 1);
+                audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, volumecall, AudioManager.FLAG_SHOW_UI);
             }
 
             manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(watchWidget), remoteViews);
