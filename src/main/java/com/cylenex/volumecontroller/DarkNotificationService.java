@@ -105,7 +105,7 @@ public class DarkNotificationService extends Service {
         // runs one branch. The "UPDATE_CLICK_MUTE_*" branches each step a per-stream status
         // string. Other commands can reset that status to "normal".
         if (intent.getAction().equals(
-                "com.cylenex.volumecontroller.action.startforeground_dark")) {
+                Constants.ACTION.STARTFOREGROUND_DARK_ACTION)) {
 
             // This rebuilds both layouts with all click targets, then fills both bars with the
             // live levels before posting.
@@ -121,7 +121,7 @@ public class DarkNotificationService extends Service {
             updateNotification(getApplicationContext());
         }
         if (intent.getAction().equals(
-                "com.cylenex.volumecontroller.action.UPDATE_CLICK_MUTE_MEDIA")) {
+                Constants.ACTION.ACTION_UPDATE_CLICK_MUTE_MEDIA)) {
 
 
             // The level in effect before muting is kept in volumemusic, so unmuting can return to
@@ -160,7 +160,7 @@ public class DarkNotificationService extends Service {
         }
 
         if (intent.getAction().equals(
-                "com.cylenex.volumecontroller.action.UPDATE_CLICK_VOLUME_UP_MUSIC")) {
+                Constants.ACTION.ACTION_UPDATE_CLICK_VOLUME_UP_MUSIC)) {
             // A raise always leaves the stream unmuted, so both the status and the icon go back to
             // "normal". The next mute click then saves the raised level.
             status_media = "normal";
@@ -172,7 +172,7 @@ public class DarkNotificationService extends Service {
             updateNotification(getApplicationContext());
         }
         if (intent.getAction().equals(
-                "com.cylenex.volumecontroller.action.UPDATE_CLICK_VOLUME_DOWN_MUSIC")) {
+                Constants.ACTION.ACTION_UPDATE_CLICK_VOLUME_DOWN_MUSIC)) {
             // The status returns to "normal", so the next mute click saves the lowered level
             // rather than restoring an older one.
             status_media = "normal";
@@ -183,7 +183,7 @@ public class DarkNotificationService extends Service {
         }
 
 
-        if ("com.cylenex.volumecontroller.action.UPDATE_CLICK_MUTE_RING".equals(intent.getAction())) {
+        if (Constants.ACTION.ACTION_UPDATE_CLICK_MUTE_RING.equals(intent.getAction())) {
 
 
             // The ring state cycles normal, then vibrate, then silent, then back to normal. The
@@ -247,7 +247,7 @@ public class DarkNotificationService extends Service {
             }
         }
         if (intent.getAction().equals(
-                "com.cylenex.volumecontroller.action.UPDATE_CLICK_VOLUME_UP_RING")) {
+                Constants.ACTION.ACTION_UPDATE_CLICK_VOLUME_UP_RING)) {
             // Raising the ring volume ends vibrate or silent mode in this state machine. The next
             // mute click therefore starts the cycle from "normal".
             status_ring = "normal";
@@ -260,7 +260,7 @@ public class DarkNotificationService extends Service {
             updateNotification(getApplicationContext());
         }
         if (intent.getAction().equals(
-                "com.cylenex.volumecontroller.action.UPDATE_CLICK_VOLUME_DOWN_RING")) {
+                Constants.ACTION.ACTION_UPDATE_CLICK_VOLUME_DOWN_RING)) {
 
             audioManager.adjustStreamVolume(AudioManager.STREAM_RING, AudioManager.ADJUST_LOWER, AudioManager.FLAG_PLAY_SOUND);
             views.setProgressBar(R.id.ring_volume_progressbar, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), audioManager.getStreamVolume(AudioManager.STREAM_RING), false);
@@ -270,7 +270,7 @@ public class DarkNotificationService extends Service {
 
 
         if (intent.getAction().equals(
-                "com.cylenex.volumecontroller.action.UPDATE_CLICK_MUTE_ALARM")) {
+                Constants.ACTION.ACTION_UPDATE_CLICK_MUTE_ALARM)) {
 
 
             // Alarm, call and notification rows only swap their icons. This service updates
@@ -295,7 +295,7 @@ public class DarkNotificationService extends Service {
 
 
         if (intent.getAction().equals(
-                "com.cylenex.volumecontroller.action.UPDATE_CLICK_MUTE_CALL")) {
+                Constants.ACTION.ACTION_UPDATE_CLICK_MUTE_CALL)) {
 
             if (status_call.equals("normal")) {
                 status_call = "silent";
@@ -317,7 +317,7 @@ public class DarkNotificationService extends Service {
             }
         }
         if (intent.getAction().equals(
-                "com.cylenex.volumecontroller.action.UPDATE_CLICK_MUTE_NOTIFICATION")) {
+                Constants.ACTION.ACTION_UPDATE_CLICK_MUTE_NOTIFICATION)) {
 
 
             if (status_not.equals("normal")) {
@@ -356,7 +356,7 @@ public class DarkNotificationService extends Service {
             }
         }
         if (intent.getAction().equals(
-                "com.cylenex.volumecontroller.action.UPDATE_CLICK_SETTINGS")) {
+                Constants.ACTION.ACTION_UPDATE_CLICK_SETTINGS)) {
 
             // The shade is collapsed first so the app's screen opens in view. A reflection failure
             // is only printed.
@@ -377,7 +377,7 @@ public class DarkNotificationService extends Service {
             getApplicationContext().sendBroadcast(intent2);
         }
 
-        if (intent.getAction().equals("com.cylenex.volumecontroller.action.stopforeground_dark")) {
+        if (intent.getAction().equals(Constants.ACTION.STOPFOREGROUND_DARK_ACTION)) {
             Log.d("TAG", "onStartCommand: stopdarkforeg");
             // This unchecks the app's switch so it matches the stopped service.
             // MainActivity.switchCompat must already be set when this command arrives.
@@ -429,65 +429,65 @@ public class DarkNotificationService extends Service {
         // CLEAR_TOP with SINGLE_TOP brings an existing MainActivity forward instead of stacking a
         // new one. FLAG_UPDATE_CURRENT refreshes the extras of any matching PendingIntent.
         Intent notificationIntent = new Intent(this, MainActivity.class);
-        notificationIntent.setAction("com.cylenex.volumecontroller.action.main_dark");
+        notificationIntent.setAction(Constants.ACTION.MAIN_DARK_ACTION);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Intent volume_down_alarm = new Intent(this, DarkNotificationService.class);
-        volume_down_alarm.setAction("com.cylenex.volumecontroller.action.UPDATE_CLICK_MUTE_ALARM");
+        volume_down_alarm.setAction(Constants.ACTION.ACTION_UPDATE_CLICK_MUTE_ALARM);
         // Every PendingIntent here uses request code 0. They stay distinct only because each
         // intent has its own action, so two buttons must never share an action string.
         PendingIntent pendingIntentAlarm = PendingIntent.getService(this, 0,
                 volume_down_alarm, 0);
 
         Intent volume_down_media = new Intent(this, DarkNotificationService.class);
-        volume_down_media.setAction("com.cylenex.volumecontroller.action.UPDATE_CLICK_MUTE_MEDIA");
+        volume_down_media.setAction(Constants.ACTION.ACTION_UPDATE_CLICK_MUTE_MEDIA);
         PendingIntent pendingIntentMedia = PendingIntent.getService(this, 0,
                 volume_down_media, 0);
 
         Intent volume_down_call = new Intent(this, DarkNotificationService.class);
-        volume_down_call.setAction("com.cylenex.volumecontroller.action.UPDATE_CLICK_MUTE_CALL");
+        volume_down_call.setAction(Constants.ACTION.ACTION_UPDATE_CLICK_MUTE_CALL);
         PendingIntent pendingIntentCall = PendingIntent.getService(this, 0,
                 volume_down_call, 0);
 
         Intent volume_down_close = new Intent(this, DarkNotificationService.class);
-        volume_down_close.setAction("com.cylenex.volumecontroller.action.stopforeground_dark");
+        volume_down_close.setAction(Constants.ACTION.STOPFOREGROUND_DARK_ACTION);
         PendingIntent pendingIntentClose = PendingIntent.getService(this, 0,
                 volume_down_close, 0);
 
         Intent volume_down_notify = new Intent(this, DarkNotificationService.class);
-        volume_down_notify.setAction("com.cylenex.volumecontroller.action.UPDATE_CLICK_MUTE_NOTIFICATION");
+        volume_down_notify.setAction(Constants.ACTION.ACTION_UPDATE_CLICK_MUTE_NOTIFICATION);
         PendingIntent pendingIntentNotify = PendingIntent.getService(this, 0,
                 volume_down_notify, 0);
 
         Intent volume_up_music = new Intent(this, DarkNotificationService.class);
-        volume_up_music.setAction("com.cylenex.volumecontroller.action.UPDATE_CLICK_VOLUME_UP_MUSIC");
+        volume_up_music.setAction(Constants.ACTION.ACTION_UPDATE_CLICK_VOLUME_UP_MUSIC);
         PendingIntent pendingIntentMusicUp = PendingIntent.getService(this, 0,
                 volume_up_music, 0);
 
         Intent volume_down_music = new Intent(this, DarkNotificationService.class);
-        volume_down_music.setAction("com.cylenex.volumecontroller.action.UPDATE_CLICK_VOLUME_DOWN_MUSIC");
+        volume_down_music.setAction(Constants.ACTION.ACTION_UPDATE_CLICK_VOLUME_DOWN_MUSIC);
         PendingIntent pendingIntentMusicDown = PendingIntent.getService(this, 0,
                 volume_down_music, 0);
 
         Intent volume_up_ring = new Intent(this, DarkNotificationService.class);
-        volume_up_ring.setAction("com.cylenex.volumecontroller.action.UPDATE_CLICK_VOLUME_UP_RING");
+        volume_up_ring.setAction(Constants.ACTION.ACTION_UPDATE_CLICK_VOLUME_UP_RING);
         PendingIntent pendingIntentRingUp = PendingIntent.getService(this, 0,
                 volume_up_ring, 0);
 
         Intent volume_down_ring = new Intent(this, DarkNotificationService.class);
-        volume_down_ring.setAction("com.cylenex.volumecontroller.action.UPDATE_CLICK_VOLUME_DOWN_RING");
+        volume_down_ring.setAction(Constants.ACTION.ACTION_UPDATE_CLICK_VOLUME_DOWN_RING);
         PendingIntent pendingIntentRingDown = PendingIntent.getService(this, 0,
                 volume_down_ring, 0);
 
         Intent volume_mute_ring = new Intent(this, DarkNotificationService.class);
-        volume_mute_ring.setAction("com.cylenex.volumecontroller.action.UPDATE_CLICK_MUTE_RING");
+        volume_mute_ring.setAction(Constants.ACTION.ACTION_UPDATE_CLICK_MUTE_RING);
         PendingIntent pendingIntentRingMute = PendingIntent.getService(this, 0,
                 volume_mute_ring, 0);
 
         Intent volume_up_settings = new Intent(this, DarkNotificationService.class);
-        volume_up_settings.setAction("com.cylenex.volumecontroller.action.UPDATE_CLICK_SETTINGS");
+        volume_up_settings.setAction(Constants.ACTION.ACTION_UPDATE_CLICK_SETTINGS);
         PendingIntent pendingIntentSettings = PendingIntent.getService(this, 0,
                 volume_up_settings, 0);
         // Every click target is set on both layouts, so the buttons work whether the notification

@@ -148,7 +148,7 @@ public class MainActivity extends AppCompatActivity {
                 stopService(new Intent(MainActivity.this, NotificationService.class));
                 Intent intent = new Intent(MainActivity.this, DarkNotificationService.class);
 
-                intent.setAction("com.cylenex.volumecontroller.action.startforeground_dark");
+                intent.setAction(Constants.ACTION.STARTFOREGROUND_DARK_ACTION);
                 startService(intent);
                 // Also set before the listener is attached, so the services are started here
                 // directly rather than through the listener.
@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity {
                 stopService(new Intent(MainActivity.this, DarkNotificationService.class));
                 Intent intent = new Intent(MainActivity.this, NotificationService.class);
 
-                intent.setAction("com.cylenex.volumecontroller.action.startforeground");
+                intent.setAction(Constants.ACTION.STARTFOREGROUND_ACTION);
                 startService(intent);
                 switchCompat.setChecked(true);
 
@@ -181,7 +181,7 @@ public class MainActivity extends AppCompatActivity {
                         stopService(new Intent(MainActivity.this, NotificationService.class));
                         Intent intent = new Intent(MainActivity.this, DarkNotificationService.class);
 
-                        intent.setAction("com.cylenex.volumecontroller.action.startforeground_dark");
+                        intent.setAction(Constants.ACTION.STARTFOREGROUND_DARK_ACTION);
                         startService(intent);
                         switchCompat.setChecked(true);
 
@@ -190,7 +190,7 @@ public class MainActivity extends AppCompatActivity {
                         stopService(new Intent(MainActivity.this, DarkNotificationService.class));
                         Intent intent = new Intent(MainActivity.this, NotificationService.class);
 
-                        intent.setAction("com.cylenex.volumecontroller.action.startforeground");
+                        intent.setAction(Constants.ACTION.STARTFOREGROUND_ACTION);
                         startService(intent);
                         switchCompat.setChecked(true);
 

@@ -113,7 +113,7 @@ public class NotificationService extends Service {
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Rebuilds the channel, layouts and click targets, then fills the media and ring bars with
         // the current levels.
-        if (intent.getAction().equals("com.cylenex.volumecontroller.action.startforeground")) {
+        if (intent.getAction().equals(Constants.ACTION.STARTFOREGROUND_ACTION)) {
 
             startMyOwnForeground();
             // Max and current come from the same stream, so the bar shows a fraction. With a max
@@ -135,7 +135,7 @@ public class NotificationService extends Service {
         }
 
         // Xử lý khi người dùng nhấn vào các nút điều khiển âm lượng
-        if (intent.getAction().equals("com.cylenex.volumecontroller.action.UPDATE_CLICK_MUTE_MEDIA")) {
+        if (intent.getAction().equals(Constants.ACTION.ACTION_UPDATE_CLICK_MUTE_MEDIA)) {
 
             if (status_media.equals("normal")) {
                 status_media = "silent";
@@ -172,7 +172,7 @@ public class NotificationService extends Service {
                 updateNotification(getApplicationContext());
             }
         }
-        if (intent.getAction().equals("com.cylenex.volumecontroller.action.UPDATE_CLICK_VOLUME_UP_MUSIC")) {
+        if (intent.getAction().equals(Constants.ACTION.ACTION_UPDATE_CLICK_VOLUME_UP_MUSIC)) {
             // Raising the volume ends a mute, so the icon and status return to normal. The next
             // mute click then saves the new level.
             status_media = "normal";
@@ -189,7 +189,7 @@ public class NotificationService extends Service {
 
             updateNotification(getApplicationContext());
         }
-        if (intent.getAction().equals("com.cylenex.volumecontroller.action.UPDATE_CLICK_VOLUME_DOWN_MUSIC")) {
+        if (intent.getAction().equals(Constants.ACTION.ACTION_UPDATE_CLICK_VOLUME_DOWN_MUSIC)) {
             // Clears the media mute state, so the next mute click saves the current level.
             status_media = "normal";
             audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_PLAY_SOUND);
@@ -201,7 +201,7 @@ public class NotificationService extends Service {
                     audioManager.getStreamVolume(AudioManager.STREAM_MUSIC), false);
             updateNotification(getApplicationContext());
         }
-        if ("com.cylenex.volumecontroller.action.UPDATE_CLICK_MUTE_RING".equals(intent.getAction())) {
+        if (Constants.ACTION.ACTION_UPDATE_CLICK_MUTE_RING.equals(intent.getAction())) {
 
             // Three-step cycle: normal to vibrate, vibrate to silent, silent back to normal with
             // the saved level.
@@ -273,7 +273,7 @@ public class NotificationService extends Service {
                 updateNotification(getApplicationContext());
             }
         }
-        if (intent.getAction().equals("com.cylenex.volumecontroller.action.UPDATE_CLICK_VOLUME_UP_RING")) {
+        if (intent.getAction().equals(Constants.ACTION.ACTION_UPDATE_CLICK_VOLUME_UP_RING)) {
             // Raising the ring volume ends the mute cycle and resets the icon. The next mute click
             // saves the new level.
             status_ring = "normal";
@@ -289,7 +289,7 @@ public class NotificationService extends Service {
                     audioManager.getStreamVolume(AudioManager.STREAM_RING), false);
             updateNotification(getApplicationContext());
         }
-        if (intent.getAction().equals("com.cylenex.volumecontroller.action.UPDATE_CLICK_VOLUME_DOWN_RING")) {
+        if (intent.getAction().equals(Constants.ACTION.ACTION_UPDATE_CLICK_VOLUME_DOWN_RING)) {
             audioManager.adjustStreamVolume(AudioManager.STREAM_RING, AudioManager.ADJUST_LOWER, AudioManager.FLAG_PLAY_SOUND);
             views.setProgressBar(R.id.ring_volume_progressbar,
                     audioManager.getStreamMaxVolume(AudioManager.STREAM_RING),
@@ -300,7 +300,7 @@ public class NotificationService extends Service {
             updateNotification(getApplicationContext());
         }
         // For this stream only the icon changes; no progress bar is set.
-        if (intent.getAction().equals("com.cylenex.volumecontroller.action.UPDATE_CLICK_MUTE_ALARM")) {
+        if (intent.getAction().equals(Constants.ACTION.ACTION_UPDATE_CLICK_MUTE_ALARM)) {
             if (status_alarm.equals("normal")) {
                 status_alarm = "silent";
                 views.setImageViewResource(R.id.alarm_volume_img, R.drawable.ic_outline_alarm_off_24_light);
@@ -319,7 +319,7 @@ public class NotificationService extends Service {
             }
         }
 
-        if (intent.getAction().equals("com.cylenex.volumecontroller.action.UPDATE_CLICK_MUTE_CALL")) {
+        if (intent.getAction().equals(Constants.ACTION.ACTION_UPDATE_CLICK_MUTE_CALL)) {
             if (status_call.equals("normal")) {
                 status_call = "silent";
                 views.setImageViewResource(R.id.call_volume_img, R.drawable.ic_outline_phone_disabled_24_light);
@@ -337,7 +337,7 @@ public class NotificationService extends Service {
                 updateNotification(getApplicationContext());
             }
         }
-        if (intent.getAction().equals("com.cylenex.volumecontroller.action.UPDATE_CLICK_MUTE_NOTIFICATION")) {
+        if (intent.getAction().equals(Constants.ACTION.ACTION_UPDATE_CLICK_MUTE_NOTIFICATION)) {
             if (status_not.equals("normal")) {
 
                 // Same access check as for the ring stream, since zeroing notifications can also
@@ -375,7 +375,7 @@ public class NotificationService extends Service {
             }
         }
 
-        if (intent.getAction().equals("com.cylenex.volumecontroller.action.UPDATE_CLICK_SETTINGS")) {
+        if (intent.getAction().equals(Constants.ACTION.ACTION_UPDATE_CLICK_SETTINGS)) {
 
             // The panel is collapsed first so the activity is not hidden behind it.
             Object statusBarService = getApplicationContext().getSystemService("statusbar");
@@ -400,7 +400,7 @@ public class NotificationService extends Service {
 
         // Sent by the collapse button. Unchecks the switch in MainActivity, then removes the
         // notification and stops the service.
-        if (intent.getAction().equals("com.cylenex.volumecontroller.action.stopforeground")) {
+        if (intent.getAction().equals(Constants.ACTION.STOPFOREGROUND_ACTION)) {
             Log.d("TAG", "onStartCommand:lightforeground stopped ");
             MainActivity.switchCompat.setChecked(false);
             stopForeground(true);
@@ -454,7 +454,7 @@ public class NotificationService extends Service {
         // SINGLE_TOP with CLEAR_TOP brings an existing MainActivity forward instead of stacking a
         // new one.
         Intent notificationIntent = new Intent(this, MainActivity.class);
-        notificationIntent.setAction("com.cylenex.volumecontroller.action.main");
+        notificationIntent.setAction(Constants.ACTION.MAIN_ACTION);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
@@ -466,49 +466,49 @@ public class NotificationService extends Service {
         // All service PendingIntents use request code 0 and differ only by action. Intent matching
         // compares actions, so each stays separate. Two buttons given the same action would share
         // one PendingIntent.
-        alarm.setAction("com.cylenex.volumecontroller.action.UPDATE_CLICK_MUTE_ALARM");
+        alarm.setAction(Constants.ACTION.ACTION_UPDATE_CLICK_MUTE_ALARM);
         PendingIntent paralarm = PendingIntent.getService(this, 0,alarm, 0);
 
         Intent media = new Intent(this, NotificationService.class);
-        media.setAction("com.cylenex.volumecontroller.action.UPDATE_CLICK_MUTE_MEDIA");
+        media.setAction(Constants.ACTION.ACTION_UPDATE_CLICK_MUTE_MEDIA);
         PendingIntent preMedia = PendingIntent.getService(this, 0,media, 0);
 
         Intent call = new Intent(this, NotificationService.class);
-        call.setAction("com.cylenex.volumecontroller.action.UPDATE_CLICK_MUTE_CALL");
+        call.setAction(Constants.ACTION.ACTION_UPDATE_CLICK_MUTE_CALL);
         PendingIntent preCall = PendingIntent.getService(this, 0,call, 0);
 
         Intent prevIntent = new Intent(this, NotificationService.class);
         // This stop action is wired to the collapse button below.
-        prevIntent.setAction("com.cylenex.volumecontroller.action.stopforeground");
+        prevIntent.setAction(Constants.ACTION.STOPFOREGROUND_ACTION);
         PendingIntent preIntent = PendingIntent.getService(this, 0,prevIntent, 0);
 
 
         Intent not = new Intent(this, NotificationService.class);
-        not.setAction("com.cylenex.volumecontroller.action.UPDATE_CLICK_MUTE_NOTIFICATION");
+        not.setAction(Constants.ACTION.ACTION_UPDATE_CLICK_MUTE_NOTIFICATION);
         PendingIntent prenot = PendingIntent.getService(this, 0,not, 0);
 
         Intent volumeup = new Intent(this, NotificationService.class);
-        volumeup.setAction("com.cylenex.volumecontroller.action.UPDATE_CLICK_VOLUME_UP_MUSIC");
+        volumeup.setAction(Constants.ACTION.ACTION_UPDATE_CLICK_VOLUME_UP_MUSIC);
         PendingIntent prevolumeup = PendingIntent.getService(this, 0,volumeup, 0);
 
         Intent volumedown = new Intent(this, NotificationService.class);
-        volumedown.setAction("com.cylenex.volumecontroller.action.UPDATE_CLICK_VOLUME_DOWN_MUSIC");
+        volumedown.setAction(Constants.ACTION.ACTION_UPDATE_CLICK_VOLUME_DOWN_MUSIC);
         PendingIntent prevolumedown = PendingIntent.getService(this, 0,volumedown, 0);
 
         Intent volumeup_ring = new Intent(this, NotificationService.class);
-        volumeup_ring.setAction("com.cylenex.volumecontroller.action.UPDATE_CLICK_VOLUME_UP_RING");
+        volumeup_ring.setAction(Constants.ACTION.ACTION_UPDATE_CLICK_VOLUME_UP_RING);
         PendingIntent prevolumeup_ring = PendingIntent.getService(this, 0,volumeup_ring, 0);
 
         Intent volumedown_ring = new Intent(this, NotificationService.class);
-        volumedown_ring.setAction("com.cylenex.volumecontroller.action.UPDATE_CLICK_VOLUME_DOWN_RING");
+        volumedown_ring.setAction(Constants.ACTION.ACTION_UPDATE_CLICK_VOLUME_DOWN_RING);
         PendingIntent prevolumedown_ring = PendingIntent.getService(this, 0,volumedown_ring, 0);
 
         Intent iconring = new Intent(this, NotificationService.class);
-        iconring.setAction("com.cylenex.volumecontroller.action.UPDATE_CLICK_MUTE_RING");
+        iconring.setAction(Constants.ACTION.ACTION_UPDATE_CLICK_MUTE_RING);
         PendingIntent preiconring = PendingIntent.getService(this, 0,iconring, 0);
 
         Intent settings = new Intent(this, NotificationService.class);
-        settings.setAction("com.cylenex.volumecontroller.action.UPDATE_CLICK_SETTINGS");
+        settings.setAction(Constants.ACTION.ACTION_UPDATE_CLICK_SETTINGS);
         PendingIntent presettings = PendingIntent.getService(this, 0,settings, 0);
 
         // Đặt các hành động cho các biểu tượng trên RemoteViews
