@@ -434,32 +434,32 @@ public class DarkNotificationService extends Service {
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Intent volume_down_alarm = new Intent(this, DarkNotificationService.class);
-        volume_down_alarm.setAction(Constants.ACTION.ACTION_UPDATE_CLICK_MUTE_ALARM);
+        Intent volume_mute_alarm = new Intent(this, DarkNotificationService.class);
+        volume_mute_alarm.setAction(Constants.ACTION.ACTION_UPDATE_CLICK_MUTE_ALARM);
         // Every PendingIntent here uses request code 0. They stay distinct only because each
         // intent has its own action, so two buttons must never share an action string.
         PendingIntent pendingIntentAlarm = PendingIntent.getService(this, 0,
-                volume_down_alarm, 0);
+                volume_mute_alarm, 0);
 
-        Intent volume_down_media = new Intent(this, DarkNotificationService.class);
-        volume_down_media.setAction(Constants.ACTION.ACTION_UPDATE_CLICK_MUTE_MEDIA);
+        Intent volume_mute_media = new Intent(this, DarkNotificationService.class);
+        volume_mute_media.setAction(Constants.ACTION.ACTION_UPDATE_CLICK_MUTE_MEDIA);
         PendingIntent pendingIntentMedia = PendingIntent.getService(this, 0,
-                volume_down_media, 0);
+                volume_mute_media, 0);
 
-        Intent volume_down_call = new Intent(this, DarkNotificationService.class);
-        volume_down_call.setAction(Constants.ACTION.ACTION_UPDATE_CLICK_MUTE_CALL);
+        Intent volume_mute_call = new Intent(this, DarkNotificationService.class);
+        volume_mute_call.setAction(Constants.ACTION.ACTION_UPDATE_CLICK_MUTE_CALL);
         PendingIntent pendingIntentCall = PendingIntent.getService(this, 0,
-                volume_down_call, 0);
+                volume_mute_call, 0);
 
-        Intent volume_down_close = new Intent(this, DarkNotificationService.class);
-        volume_down_close.setAction(Constants.ACTION.STOPFOREGROUND_DARK_ACTION);
+        Intent close_notification = new Intent(this, DarkNotificationService.class);
+        close_notification.setAction(Constants.ACTION.STOPFOREGROUND_DARK_ACTION);
         PendingIntent pendingIntentClose = PendingIntent.getService(this, 0,
-                volume_down_close, 0);
+                close_notification, 0);
 
-        Intent volume_down_notify = new Intent(this, DarkNotificationService.class);
-        volume_down_notify.setAction(Constants.ACTION.ACTION_UPDATE_CLICK_MUTE_NOTIFICATION);
+        Intent volume_mute_notify = new Intent(this, DarkNotificationService.class);
+        volume_mute_notify.setAction(Constants.ACTION.ACTION_UPDATE_CLICK_MUTE_NOTIFICATION);
         PendingIntent pendingIntentNotify = PendingIntent.getService(this, 0,
-                volume_down_notify, 0);
+                volume_mute_notify, 0);
 
         Intent volume_up_music = new Intent(this, DarkNotificationService.class);
         volume_up_music.setAction(Constants.ACTION.ACTION_UPDATE_CLICK_VOLUME_UP_MUSIC);
@@ -486,10 +486,10 @@ public class DarkNotificationService extends Service {
         PendingIntent pendingIntentRingMute = PendingIntent.getService(this, 0,
                 volume_mute_ring, 0);
 
-        Intent volume_up_settings = new Intent(this, DarkNotificationService.class);
-        volume_up_settings.setAction(Constants.ACTION.ACTION_UPDATE_CLICK_SETTINGS);
+        Intent open_settings = new Intent(this, DarkNotificationService.class);
+        open_settings.setAction(Constants.ACTION.ACTION_UPDATE_CLICK_SETTINGS);
         PendingIntent pendingIntentSettings = PendingIntent.getService(this, 0,
-                volume_up_settings, 0);
+                open_settings, 0);
         // Every click target is set on both layouts, so the buttons work whether the notification
         // is collapsed or expanded.
         views.setOnClickPendingIntent(R.id.status_bar_settings, pendingIntentSettings);

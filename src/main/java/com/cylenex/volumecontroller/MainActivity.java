@@ -77,8 +77,8 @@ public class MainActivity extends AppCompatActivity {
         switchCompatNight = findViewById(R.id.dark_mode_swtch);
         sharedPreferencesNightMode = getSharedPreferences("night", MODE_PRIVATE);
         // Defaults to false, so a first launch uses the light theme.
-        Boolean booleanValue = sharedPreferencesNightMode.getBoolean("night_mode", false);
-        if (booleanValue) {
+        boolean nightMode = sharedPreferencesNightMode.getBoolean("night_mode", false);
+        if (nightMode) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
 
             // Set before the listener is attached, so restoring the saved value sends no widget
@@ -138,10 +138,10 @@ public class MainActivity extends AppCompatActivity {
 
         sharedPreferences = getSharedPreferences("status", MODE_PRIVATE);
         // Defaults to false, so no notification service is started on first launch.
-        Boolean booleanValue2 = sharedPreferences.getBoolean("status_mode", false);
+        boolean statusMode = sharedPreferences.getBoolean("status_mode", false);
 
 
-        if (booleanValue2) {
+        if (statusMode) {
             // Only one of the two notification services should run, so the other variant is
             // stopped before this one starts.
             if (switchCompatNight.isChecked()) {

@@ -467,7 +467,7 @@ public class NotificationService extends Service {
         // compares actions, so each stays separate. Two buttons given the same action would share
         // one PendingIntent.
         alarm.setAction(Constants.ACTION.ACTION_UPDATE_CLICK_MUTE_ALARM);
-        PendingIntent paralarm = PendingIntent.getService(this, 0,alarm, 0);
+        PendingIntent prealarm = PendingIntent.getService(this, 0,alarm, 0);
 
         Intent media = new Intent(this, NotificationService.class);
         media.setAction(Constants.ACTION.ACTION_UPDATE_CLICK_MUTE_MEDIA);
@@ -477,10 +477,10 @@ public class NotificationService extends Service {
         call.setAction(Constants.ACTION.ACTION_UPDATE_CLICK_MUTE_CALL);
         PendingIntent preCall = PendingIntent.getService(this, 0,call, 0);
 
-        Intent prevIntent = new Intent(this, NotificationService.class);
+        Intent stopIntent = new Intent(this, NotificationService.class);
         // This stop action is wired to the collapse button below.
-        prevIntent.setAction(Constants.ACTION.STOPFOREGROUND_ACTION);
-        PendingIntent preIntent = PendingIntent.getService(this, 0,prevIntent, 0);
+        stopIntent.setAction(Constants.ACTION.STOPFOREGROUND_ACTION);
+        PendingIntent prestop = PendingIntent.getService(this, 0,stopIntent, 0);
 
 
         Intent not = new Intent(this, NotificationService.class);
@@ -538,14 +538,14 @@ public class NotificationService extends Service {
         views.setOnClickPendingIntent(R.id.media_volume_img, preMedia);
         bigViews.setOnClickPendingIntent(R.id.media_volume_img, preMedia);
 
-        views.setOnClickPendingIntent(R.id.alarm_volume_img, paralarm);
-        bigViews.setOnClickPendingIntent(R.id.alarm_volume_img, paralarm);
+        views.setOnClickPendingIntent(R.id.alarm_volume_img, prealarm);
+        bigViews.setOnClickPendingIntent(R.id.alarm_volume_img, prealarm);
 
         views.setOnClickPendingIntent(R.id.call_volume_img, preCall);
         bigViews.setOnClickPendingIntent(R.id.call_volume_img, preCall);
 
-        views.setOnClickPendingIntent(R.id.status_bar_collapse, preIntent);
-        bigViews.setOnClickPendingIntent(R.id.status_bar_collapse, preIntent);
+        views.setOnClickPendingIntent(R.id.status_bar_collapse, prestop);
+        bigViews.setOnClickPendingIntent(R.id.status_bar_collapse, prestop);
         // These labels are set only on the collapsed layout.
         views.setTextViewText(R.id.status_bar_app_name, "Volume");
         views.setTextViewText(R.id.status_bar_app_name2, "Controller");

@@ -58,7 +58,7 @@ public class VolumeAppWidgetProvider extends AppWidgetProvider {
         SharedPreferences sharedPreferences = context.getSharedPreferences("night", Context.MODE_PRIVATE);
         // A missing "night_mode" key counts as true, so the dark drawables are used until the
         // preference is written.
-        Boolean switchState = sharedPreferences.getBoolean("night_mode",true);
+        boolean switchState = sharedPreferences.getBoolean("night_mode",true);
         // True selects the _dark drawables and the dark progress bar. Exactly one of the two
         // progress bars is left visible.
         if (switchState) {
@@ -168,7 +168,7 @@ public class VolumeAppWidgetProvider extends AppWidgetProvider {
         SharedPreferences sharedPreferences = context.getSharedPreferences("night", Context.MODE_PRIVATE);
         // The theme flag is read again on every update, so a changed preference takes effect the
         // next time the widget is redrawn.
-        Boolean switchState = sharedPreferences.getBoolean("night_mode",true);
+        boolean switchState = sharedPreferences.getBoolean("night_mode",true);
         if (switchState) {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.volume_widget);
             watchWidget = new ComponentName(context, VolumeAppWidgetProvider.class);
@@ -243,7 +243,7 @@ public class VolumeAppWidgetProvider extends AppWidgetProvider {
         SharedPreferences sharedPreferences = context.getSharedPreferences("night", Context.MODE_PRIVATE);
         // The theme flag is read on every broadcast and picks the dark or light variant of each
         // icon and progress bar set below.
-        Boolean switchState = sharedPreferences.getBoolean("night_mode",true);
+        boolean switchState = sharedPreferences.getBoolean("night_mode",true);
 
         // These are separate ifs rather than else-ifs. An intent carries a single action, so at
         // most one block runs.
