@@ -98,7 +98,6 @@ public class DarkNotificationService extends Service {
         }
 
         audioManager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
-        Context context = getApplicationContext();
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
         // An action string matches at most one of the independent checks below, so one command
@@ -552,9 +551,7 @@ public class DarkNotificationService extends Service {
                     .setCustomBigContentView(bigViews)
                     .setCategory(Notification.CATEGORY_SERVICE);
 
-            NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            Notification notification = builder.build();
-            notificationManager.notify(NOTIF_ID, notification);
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(NOTIF_ID, builder.build());
         }
     }
 

@@ -48,9 +48,8 @@ public class MainActivity extends AppCompatActivity {
      */
     public void CheckNotifications() {
         NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        AudioManager am;
         if (notificationManager.isNotificationPolicyAccessGranted()) {
-            am = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
+            AudioManager am = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
             am.setRingerMode(AudioManager.RINGER_MODE_SILENT);
         } else {
 

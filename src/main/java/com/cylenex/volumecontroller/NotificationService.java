@@ -211,9 +211,8 @@ public class NotificationService extends Service {
                     // collapsePanels is not in the public SDK, so it is reached by reflection. Any
                     // failure is only logged, and the settings screen still opens.
                     Object statusBarService = getApplicationContext().getSystemService("statusbar");
-                    Class<?> statusBarManager = null;
                     try {
-                        statusBarManager = Class.forName("android.app.StatusBarManager");
+                        Class<?> statusBarManager = Class.forName("android.app.StatusBarManager");
                         Method collapseStatusBar = statusBarManager.getMethod("collapsePanels");
                         collapseStatusBar.invoke(statusBarService);
                     } catch (Exception e) {
@@ -344,9 +343,8 @@ public class NotificationService extends Service {
                 // touch the ringer mode.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !manager.isNotificationPolicyAccessGranted()) {
                     Object statusBarService = getApplicationContext().getSystemService("statusbar");
-                    Class<?> statusBarManager = null;
                     try {
-                        statusBarManager = Class.forName("android.app.StatusBarManager");
+                        Class<?> statusBarManager = Class.forName("android.app.StatusBarManager");
                         Method collapseStatusBar = statusBarManager.getMethod("collapsePanels");
                         collapseStatusBar.invoke(statusBarService);
                     } catch (Exception e) {
@@ -379,9 +377,8 @@ public class NotificationService extends Service {
 
             // The panel is collapsed first so the activity is not hidden behind it.
             Object statusBarService = getApplicationContext().getSystemService("statusbar");
-            Class<?> statusBarManager = null;
             try {
-                statusBarManager = Class.forName("android.app.StatusBarManager");
+                Class<?> statusBarManager = Class.forName("android.app.StatusBarManager");
                 Method collapseStatusBar = statusBarManager.getMethod("collapsePanels");
                 collapseStatusBar.invoke(statusBarService);
             } catch (Exception e) {
@@ -432,10 +429,8 @@ public class NotificationService extends Service {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-            String NOTIFICATION_CHANNEL_ID = "com.cylenex.volumecontroller";
-            String channelName = "Volume-Controller";
             // Creating a channel again with the same id does not add a second channel.
-            chan = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_NONE);
+            chan = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "Volume-Controller", NotificationManager.IMPORTANCE_NONE);
             chan.setLightColor(Color.BLUE);
             chan.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
             manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
